@@ -29,12 +29,12 @@ class MainActivity : AppCompatActivity() {
             val status = intent?.getIntExtra(BatteryManager.EXTRA_STATUS, -1) ?: -1
             
             // EXTRA_VOLTAGE is in millivolts, so 4123 becomes 4.123 V; a missing extra gives 0.0.
-            val vFloat = voltage / 1000.0
+            val volts = voltage / 1000.0
             // Stays "0.0" until the first broadcast arrives, and that value is what a quick click
             // sends.
-            voltajeActual = vFloat.toString() // Guardamos para enviarlo después
+            voltajeActual = volts.toString() // Guardamos para enviarlo después
 
-            tvVoltaje.text = "Voltaje: ${vFloat} V"
+            tvVoltaje.text = "Voltaje: ${volts} V"
             
             // A full battery is still plugged in, so FULL counts as connected along with CHARGING.
             val isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL
